@@ -87,7 +87,7 @@ public class Server {
 	}
 
 	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
-		return new RegisteredServiceProvider<>(service.cast(permission));
+		return vault ? new RegisteredServiceProvider<>(service.cast(permission)) : null;
 	}
 
 	public static void main(String[] args) throws Exception {
