@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.milkbowl.vault.permission.Permission;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -49,6 +50,12 @@ public final class OnDutyPlugin extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
+		// Duty state is lost here, so the duty group is taken back too.
+		for (Player player : Bukkit.getOnlinePlayers()) {
+			if (isPlayerOnDuty(player.getUniqueId())) {
+				modifyGroup(player, "remove");
+			}
+		}
 		getLogger().info("Plugin disabled succesfully");
 	}
 

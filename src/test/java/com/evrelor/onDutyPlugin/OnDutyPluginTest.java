@@ -13,6 +13,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,10 +25,10 @@ class OnDutyPluginTest {
 	private Server server;
 	private CommandSender console;
 
-	private void start(String... vaultGroups) throws Exception {
+	private JavaPlugin start(String... vaultGroups) throws Exception {
 		server = new Server(plugins, vaultGroups);
 		console = Bukkit.getConsoleSender();
-		server.load(getClass().getClassLoader());
+		return server.load(getClass().getClassLoader());
 	}
 
 	private void edit(String file, String text, String replacement) throws Exception {
@@ -141,7 +142,7 @@ class OnDutyPluginTest {
 
 	@Test
 	void dutyGroupThroughVault() throws Exception {
-		start("staff", "builder");
+		JavaPlugin plugin = start("staff", "builder");
 		Permission vault = server.getPermission();
 		Player alex = server.join("Alex");
 		edit("config.yml", "group: none", "group: staff");
@@ -150,6 +151,10 @@ class OnDutyPluginTest {
 		assertEquals("staff", groups(vault, alex));
 		run(alex, "duty off");
 		assertEquals("", groups(vault, alex));
+		Player sam = server.join("Sam");
+		run(sam, "duty on");
+		plugin.onDisable();
+		assertEquals("", groups(vault, sam));
 
 		edit("config.yml", "group: staff", "group: admin");
 		run(console, "duty reload");

@@ -21,7 +21,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-/** Stand-in for the Paper server, its own plugin and services manager, and the start: args are the jar, then Vault's groups. */
+/** Stand-in for the Paper server, its plugin and services manager, and the start. */
 public class Server {
 
 	final Map<String, Player> players = new LinkedHashMap<>();

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import org.bukkit.entity.Player;
 
-/** Stand-in for Vault's Permission with a permissions plugin behind it: groups kept in memory; worlds are ignored. */
+/** Stand-in for Vault's Permission: groups kept in memory; worlds are ignored. */
 public class Permission {
 
 	private final String[] groups;

@@ -13,7 +13,7 @@ import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-/** Stand-in for Paper's JavaPlugin: its data folder, bundled resources, config.yml and declared commands. */
+/** Stand-in for Paper's JavaPlugin. */
 public abstract class JavaPlugin {
 
 	private Server server;
